@@ -166,6 +166,7 @@ public class FavList extends MenuNoExit implements OnClickListener {
 		
 		
 		// The first page covers rows 0 up to 50, or fewer: with 30 favourites goTill is 30.
+		currentpage = 1;
 		startfrom = 0;
 		goTill = messagesperpage;
 		if (goTill > noofrecords)

@@ -149,8 +149,7 @@ String strDetail;
 		maxshloka = noofrecords;
 		setTextvalues();
 
-		if (ShlokaNumber != 1)
-			setbtnvisibility();
+		setbtnvisibility();
 		
 		setfontsize();
 		
@@ -296,9 +295,10 @@ String strDetail;
 	 * prev is hidden on the first row and next on the last; otherwise both are shown.
 	 */
 	private void setbtnvisibility() {
-		if (currentFact <= 1)
+		if (currentFact <= 1) {
 			btnprev.setVisibility(View.INVISIBLE);
-		else if (currentFact == maxshloka) {
+			btnnext.setVisibility(currentFact < maxshloka ? View.VISIBLE : View.INVISIBLE);
+		} else if (currentFact == maxshloka) {
 			btnnext.setVisibility(View.INVISIBLE);
 			btnprev.setVisibility(View.VISIBLE);
 		} else {
