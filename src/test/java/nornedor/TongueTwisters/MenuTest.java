@@ -138,7 +138,7 @@ public class MenuTest {
 		Button row = (Button) ((LinearLayout) list.get().findViewById(R.id.ll_smslistcontianer)).getChildAt(0);
 		assertEquals(30f, row.getTextSize(), 0.01f);
 		assertEquals(Color.parseColor("#800000"), row.getCurrentTextColor());
-		TextView text = ReaderTest.open(list, 0).findViewById(R.id.tvTranslation);
+		TextView text = Screens.open(list, 0).findViewById(R.id.tvTranslation);
 		assertEquals(30f, text.getTextSize(), 0.01f);
 		assertEquals(Color.parseColor("#800000"), text.getCurrentTextColor());
 	}

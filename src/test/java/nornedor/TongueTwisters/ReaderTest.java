@@ -1,6 +1,7 @@
 package nornedor.TongueTwisters;
 
 import static nornedor.TongueTwisters.Screens.click;
+import static nornedor.TongueTwisters.Screens.open;
 import static nornedor.TongueTwisters.Screens.query;
 import static nornedor.TongueTwisters.Screens.rows;
 import static nornedor.TongueTwisters.Screens.started;
@@ -8,11 +9,11 @@ import static nornedor.TongueTwisters.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import java.nio.file.Files;
 
@@ -26,12 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
-
-	/** Taps row (0-based) of a list screen and opens the screen it asks for. */
-	static Activity open(ActivityController<? extends Activity> list, int row) throws Exception {
-		((LinearLayout) list.get().findViewById(R.id.ll_smslistcontianer)).getChildAt(row).performClick();
-		return StartApp.follow(list).get();
-	}
 
 	private static boolean favourite(Activity reader) {
 		return reader.findViewById(R.id.btnmarkasunread).getVisibility() == View.VISIBLE
@@ -117,7 +112,7 @@ public class ReaderTest {
 		Activity favs = StartApp.follow(list).get();
 		assertEquals("Tongue Twisters\nFavourite List Empty", text(favs, R.id.tvHeadingtxt));
 		assertEquals(0, rows(favs).size());
-		ShadowAlertDialog dialog = org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("Favourite List Empty", dialog.getTitle());
 	}
 

@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.robolectric.android.controller.ActivityController;
 
 /** What the tests share: the app's database, its screens' texts and the intents they started. */
 class Screens {
@@ -29,7 +32,7 @@ class Screens {
 	}
 
 	static String query(String sql, String... args) {
-		return android.database.DatabaseUtils.stringForQuery(db(), sql, args);
+		return DatabaseUtils.stringForQuery(db(), sql, args);
 	}
 
 	static String text(Activity screen, int id) {
@@ -47,6 +50,12 @@ class Screens {
 
 	static void click(Activity screen, int id) {
 		screen.findViewById(id).performClick();
+	}
+
+	/** Taps row (0-based) of a list screen and opens the screen it asks for. */
+	static Activity open(ActivityController<? extends Activity> list, int row) throws Exception {
+		((LinearLayout) list.get().findViewById(R.id.ll_smslistcontianer)).getChildAt(row).performClick();
+		return StartApp.follow(list).get();
 	}
 
 	static Intent started() {

@@ -51,7 +51,7 @@ public class SearchTest {
 		assertEquals("1. Red leather, yellow leather.", rows(search.get()).get(0));
 		assertEquals("2. Lesser leather never weathered wetter weather better.", rows(search.get()).get(1));
 
-		Activity result = ReaderTest.open(search, 1);
+		Activity result = Screens.open(search, 1);
 		assertEquals("2 of 2", text(result, R.id.tvHeadingtxt));
 		assertEquals(View.INVISIBLE, visibility(result, R.id.btnnext));
 		click(result, R.id.btnprev);
@@ -70,7 +70,7 @@ public class SearchTest {
 
 		search.resume();
 		search(search.get(), "pickled");
-		Activity only = ReaderTest.open(search, 0);
+		Activity only = Screens.open(search, 0);
 		assertEquals("1 of 1", text(only, R.id.tvHeadingtxt));
 		assertEquals(View.INVISIBLE, visibility(only, R.id.btnprev));
 		assertEquals(View.INVISIBLE, visibility(only, R.id.btnnext));

@@ -1,12 +1,9 @@
 package nornedor.TongueTwisters;
 
 import static org.robolectric.RuntimeEnvironment.getApplication;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.util.LinkedList;
 
@@ -24,11 +21,16 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-	/** Starts Splash from the launcher, waits out its timer and opens what it asked for. */
-	static ActivityController<? extends Activity> launch() throws Exception {
+	/** Starts Splash as the launcher does. */
+	static ActivityController<Splash> splash() {
 		Intent start = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(getApplication(), Splash.class);
-		ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class, start).setup();
+		return Robolectric.buildActivity(Splash.class, start).setup();
+	}
+
+	/** Starts Splash, waits out its timer and opens what it asked for. */
+	static ActivityController<? extends Activity> launch() throws Exception {
+		ActivityController<Splash> splash = splash();
 		splash.get().timer.join();
 		return follow(splash);
 	}
@@ -38,7 +40,7 @@ public class StartApp {
 			throws ClassNotFoundException {
 		// Robolectric hands the started intents back newest first.
 		LinkedList<Intent> asked = new LinkedList<>();
-		for (Intent next; (next = shadowOf(getApplication()).getNextStartedActivity()) != null; ) {
+		for (Intent next; (next = Screens.started()) != null; ) {
 			asked.addFirst(next);
 		}
 		for (Intent next : asked) {
@@ -53,10 +55,9 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Activity list = launch().get();
-		System.out.println(((TextView) list.findViewById(R.id.tvHeadingtxt)).getText());
-		LinearLayout rows = list.findViewById(R.id.ll_smslistcontianer);
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			System.out.println(((TextView) rows.getChildAt(i)).getText());
+		System.out.println(Screens.text(list, R.id.tvHeadingtxt));
+		for (String row : Screens.rows(list)) {
+			System.out.println(row);
 		}
 	}
 }

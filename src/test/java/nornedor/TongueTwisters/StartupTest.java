@@ -14,18 +14,11 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
-
-	private static ActivityController<Splash> splash() {
-		Intent start = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(getApplication(), Splash.class);
-		return Robolectric.buildActivity(Splash.class, start).setup();
-	}
 
 	private static String file(String name) throws Exception {
 		return new String(Files.readAllBytes(getApplication().getFileStreamPath(name).toPath()));
@@ -33,7 +26,7 @@ public class StartupTest {
 
 	@Test
 	public void firstStartSeedsFilesCopiesDatabaseThenUpdatesAndOpensListAfterItsTimer() throws Exception {
-		ActivityController<Splash> splash = splash();
+		ActivityController<Splash> splash = StartApp.splash();
 		for (String name : new String[] { "chapternumber", "chaptertitle", "shlokanum", "shlokaname" }) {
 			assertEquals("0", file(name));
 		}
@@ -51,7 +44,7 @@ public class StartupTest {
 
 	@Test
 	public void updateAppendsVersion1AfterTheLargestIdAndRecordsTheVersion() throws Exception {
-		ActivityController<Splash> splash = splash();
+		ActivityController<Splash> splash = StartApp.splash();
 		Screens.db().execSQL("INSERT INTO content VALUES (?, ?, ?, ?)", new Object[] { 100, "last row", "1", "0" });
 		splash.get().timer.join();
 		StartApp.follow(splash);
@@ -73,7 +66,7 @@ public class StartupTest {
 		saved.write("7".getBytes());
 		saved.close();
 
-		ActivityController<Splash> again = splash();
+		ActivityController<Splash> again = StartApp.splash();
 		assertNull("no update on the second start", started());
 		again.get().timer.join();
 		assertEquals(KahaniList.class.getName(), started().getComponent().getClassName());
