@@ -8,14 +8,11 @@ import static nornedor.TongueTwisters.Screens.started;
 import static nornedor.TongueTwisters.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +40,7 @@ public class ReaderTest {
 		click(reader, R.id.btnnext);
 		assertEquals("Tongue Twister 4 of 35", text(reader, R.id.tvHeadingtxt));
 		assertEquals("Red lorry, yellow lorry.", text(reader, R.id.tvTranslation));
-		assertEquals("4", new String(Files.readAllBytes(getApplication().getFileStreamPath("chapternumber").toPath())));
+		assertEquals("4", Screens.file("chapternumber"));
 		click(reader, R.id.btnprev);
 		assertEquals("Tongue Twister 3 of 35", text(reader, R.id.tvHeadingtxt));
 

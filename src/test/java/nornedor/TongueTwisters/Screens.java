@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +34,11 @@ class Screens {
 
 	static String query(String sql, String... args) {
 		return DatabaseUtils.stringForQuery(db(), sql, args);
+	}
+
+	/** The text of one of the app's private files. */
+	static String file(String name) throws Exception {
+		return new String(Files.readAllBytes(getApplication().getFileStreamPath(name).toPath()));
 	}
 
 	static String text(Activity screen, int id) {

@@ -1,5 +1,6 @@
 package nornedor.TongueTwisters;
 
+import static nornedor.TongueTwisters.Screens.file;
 import static nornedor.TongueTwisters.Screens.query;
 import static nornedor.TongueTwisters.Screens.started;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,6 @@ import static org.robolectric.RuntimeEnvironment.getApplication;
 import android.content.Intent;
 
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
-
-	private static String file(String name) throws Exception {
-		return new String(Files.readAllBytes(getApplication().getFileStreamPath(name).toPath()));
-	}
 
 	@Test
 	public void firstStartSeedsFilesCopiesDatabaseThenUpdatesAndOpensListAfterItsTimer() throws Exception {
