@@ -6,6 +6,7 @@ import static nornedor.TongueTwisters.Screens.started;
 import static nornedor.TongueTwisters.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,6 +45,10 @@ public class BrowseTest {
 		assertEquals(35, rows.size());
 		assertEquals("2. She sells seashells by the seashore.", rows.get(1));
 		assertEquals("35. Six sticky skeletons.", rows.get(34));
+		View window = list.getWindow().getDecorView();
+		window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		window.layout(0, 0, 480, 800);
+		assertTrue(list.findViewById(R.id.scrollView1).getHeight() > 400);
 		assertEquals(View.INVISIBLE, list.findViewById(R.id.btnprev).getVisibility());
 		assertEquals(View.INVISIBLE, list.findViewById(R.id.btnnext).getVisibility());
 

@@ -1,10 +1,10 @@
-// Stand-in for the ads SDK, which no registry here serves: a plain view that shows no banner.
+// Stand-in for the ads SDK, which no registry here serves: an empty view group that shows no banner and takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
 	public AdView(Context context) {
 		super(context);
