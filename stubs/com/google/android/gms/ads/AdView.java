@@ -1,4 +1,5 @@
-// Stand-in for the ads SDK, which no registry here serves: an empty view group that shows no banner and takes no room.
+// Stand-in for the ads SDK, which no registry here serves: an empty view group that shows no
+// banner and takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
