@@ -245,7 +245,7 @@ public class SearchActivity extends MenuNoExit implements View.OnClickListener  
 					fb.putExtras(basket);
 					startActivity(fb);
 					
-					return false;
+					return true;
 				}			
 			});
 			
@@ -291,15 +291,17 @@ public class SearchActivity extends MenuNoExit implements View.OnClickListener  
 		getRecords();
 		basket.putString("SearchTxt", strQueryString);
     	noofitems = cur.getCount();
+    	basket.putInt("TotalShlokas", noofitems);
 
 		if(numRows == 0) {
 			showMessage("Error", "No records found");
 		} else {
 			emptyResultArea();
 			addResults();
-			if(AdCounter == ShowAdAfter) {
+			if(AdCounter >= ShowAdAfter) {
 				// The Interstitial Ad
-				// Show an interstitial ad every ShowAdAfter searches, then the counter is reset to one
+				// onClick counts each search too, so the counter can pass ShowAdAfter; once it has
+				// reached it an interstitial is shown and the counter is reset to one
 			    displayInterstitial();
 			    AdCounter = 1;
 			} else {
@@ -317,6 +319,7 @@ public class SearchActivity extends MenuNoExit implements View.OnClickListener  
 	private void getRecords()  {
 		// The query text is bound as a parameter; only the integer paging values are built into
 		// the SQL.
+		if (cur != null) cur.close();
 		cur = db.rawQuery("SELECT * FROM content where quote like ? order by _id LIMIT " + searchStart + "," + searchOffset + " ;", new String[] { "%" + strQueryString + "%" });
 	}
 	
@@ -422,7 +425,11 @@ public class SearchActivity extends MenuNoExit implements View.OnClickListener  
 	
 	private void showResult() {
 		changeValue();
-		chkScrollPosition();
+		// One scroll listener serves every later search.
+		if (firstRunFlag == 1) {
+			chkScrollPosition();
+			firstRunFlag = 0;
+		}
 	}
 	
 	@Override
@@ -432,6 +439,7 @@ public class SearchActivity extends MenuNoExit implements View.OnClickListener  
 	    if (adView != null) {
 	        adView.destroy();
 	    }
+	    db.close();
 	}
 		
 	@Override

@@ -337,6 +337,8 @@ String strDetail;
 		if (adView != null) {
 			adView.destroy();
 		}
+		cur2.close();
+		db.close();
 		super.onDestroy();
 	}
 
@@ -362,6 +364,7 @@ String strDetail;
 					new String[] { "%" + SearchTxt + "%" });
 
 		noofrecords = cur.getCount();
+		cur.close();
 	}
 
 	private void MarkStoryAsUnRead() {
@@ -415,9 +418,9 @@ String strDetail;
 	}
 
 	private void showbookmarks() {
+		if (cur2 != null) cur2.close();
 		if (CategoryID == 1)
-			cur2 = db.rawQuery("SELECT * FROM content where _id="+ShlokaNumber+
-					" order by _id", null);
+			cur2 = db.rawQuery("SELECT * FROM content order by _id", null);
 		else if (CategoryID == 2)
 			cur2 = db.rawQuery("SELECT * FROM content where quote like ? order by _id",
 					new String[] { "%" + SearchTxt + "%" });

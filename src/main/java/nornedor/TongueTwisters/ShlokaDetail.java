@@ -311,6 +311,8 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 			if (adView != null) {
 				adView.destroy();
 			}
+			cur2.close();
+			db.close();
 			super.onDestroy();
 		}	  
 
@@ -341,6 +343,7 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 				cur = db.rawQuery("SELECT * FROM content where quote like ?;", new String[] {"%" + SearchTxt + "%"});
 			}
 			noofrecords = cur.getCount();
+			cur.close();
 		}
 		
 		private void MarkStoryAsUnRead() {
@@ -378,6 +381,7 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 		}		
 		
 		private void showbookmarks() {
+			if (cur2 != null) cur2.close();
 			switch (CategoryID) {
 		case 1:
 			// Fetches at most the row whose _id equals ShlokaNumber. In search mode that row must

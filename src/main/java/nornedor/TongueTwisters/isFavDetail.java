@@ -367,6 +367,8 @@ public class isFavDetail extends MenuNoExit implements View.OnClickListener {
         if (adView != null) {
             adView.destroy();
         }
+        cur2.close();
+        db.close();
         super.onDestroy();
     }
 
@@ -396,6 +398,7 @@ public class isFavDetail extends MenuNoExit implements View.OnClickListener {
             }
         }
         noofrecords = cur.getCount();
+        cur.close();
     }
 
     private void MarkStoryAsUnRead() {
@@ -452,9 +455,9 @@ public class isFavDetail extends MenuNoExit implements View.OnClickListener {
                 break;
             }
             case 2: {
-                // Only rows with _id equal to ShlokaNumber come back here, while the "of N" total
-                // comes from fetchcount, which matches on text alone.
-                cur2 = db.rawQuery("SELECT * FROM content where _id=" + ShlokaNumber + " and quote like ? order by _id", new String[]{"%" + SearchTxt + "%"});
+                // Every match comes back, as fetchcount counts them, and the walk below finds
+                // ShlokaNumber among them.
+                cur2 = db.rawQuery("SELECT * FROM content where quote like ? order by _id", new String[]{"%" + SearchTxt + "%"});
                 break;
             }
         }

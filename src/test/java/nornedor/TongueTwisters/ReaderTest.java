@@ -8,6 +8,7 @@ import static nornedor.TongueTwisters.Screens.started;
 import static nornedor.TongueTwisters.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -100,6 +101,14 @@ public class ReaderTest {
 		assertEquals("0", query("SELECT isFav FROM content WHERE _id = 2"));
 		click(detail, R.id.btnmarkasread);
 		assertEquals("1", query("SELECT isFav FROM content WHERE _id = 2"));
+
+		Intent search = new Intent(getApplication(), isFavDetail.class).putExtra("CategoryID", 2)
+				.putExtra("SearchTxt", "leather").putExtra("ShlokaNumber", 10);
+		Activity matches = Robolectric.buildActivity(isFavDetail.class, search).setup().get();
+		assertEquals("Tongue Twister 1 of 2", text(matches, R.id.tvHeadingtxt));
+		click(matches, R.id.btnnext);
+		assertEquals("Tongue Twister 2 of 2", text(matches, R.id.tvHeadingtxt));
+		assertEquals("Lesser leather never weathered wetter weather better.", text(matches, R.id.tvTranslation));
 	}
 
 	@Test

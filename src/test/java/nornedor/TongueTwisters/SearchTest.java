@@ -6,18 +6,24 @@ import static nornedor.TongueTwisters.Screens.rows;
 import static nornedor.TongueTwisters.Screens.started;
 import static nornedor.TongueTwisters.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -74,6 +80,13 @@ public class SearchTest {
 		assertEquals("1 of 1", text(only, R.id.tvHeadingtxt));
 		assertEquals(View.INVISIBLE, visibility(only, R.id.btnprev));
 		assertEquals(View.INVISIBLE, visibility(only, R.id.btnnext));
+
+		Intent all = new Intent(getApplication(), SearchResultDetail.class).putExtra("CategoryID", 1).putExtra("ShlokaNumber", 3);
+		Activity browse = Robolectric.buildActivity(SearchResultDetail.class, all).setup().get();
+		assertEquals("3 of 35", text(browse, R.id.tvHeadingtxt));
+		click(browse, R.id.btnnext);
+		assertEquals("4 of 35", text(browse, R.id.tvHeadingtxt));
+		assertEquals("Red lorry, yellow lorry.", text(browse, R.id.tvTranslation));
 	}
 
 	@Test
@@ -87,11 +100,16 @@ public class SearchTest {
 		assertEquals("No records found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
 		search(search, "wood");
-		((LinearLayout) search.findViewById(R.id.ll_smslistcontianer)).getChildAt(0).performLongClick();
+		View row = ((LinearLayout) search.findViewById(R.id.ll_smslistcontianer)).getChildAt(0);
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent share = started();
 		assertEquals(ShareVia.class.getName(), share.getComponent().getClassName());
 		assertEquals("1. How much wood would a woodchuck chuck if a woodchuck could chuck wood?",
 				share.getStringExtra("SMSData"));
+		assertNull(started());
 	}
 
 	@Test
