@@ -293,9 +293,9 @@ public class FavList extends MenuNoExit implements OnClickListener {
 			btnnext.setVisibility(0);
 		}
 
-		// When everything fits on one page, this overrides the branches above and hides both
-		// buttons.
-		if (currentpage == 1 && currentpage == pageCount) {
+		// When everything fits on one page, or there are no favourites, this overrides the
+		// branches above and hides both buttons.
+		if (currentpage == 1 && currentpage >= pageCount) {
 			btnprev.setVisibility(4);
 			btnnext.setVisibility(4);
 		}
@@ -431,7 +431,7 @@ public class FavList extends MenuNoExit implements OnClickListener {
 			intent.putExtra("clearCache", true);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			basket.putInt("ChapterNumber",1);
-			intent.putExtras(intent);
+			intent.putExtras(basket);
 			startActivity(intent);
 			break;
 
@@ -446,6 +446,7 @@ public class FavList extends MenuNoExit implements OnClickListener {
 			// This method will fetch the favourite records, and later their count
 			// will be used to split them and show a fixed number of records per
 			// page as decided in messagesperpage variable.
+		  if (c != null) c.close();
 		  c = db.rawQuery("SELECT * FROM content where isFav='1' ORDER BY _id ",
 					null);
 			noofrecords = c.getCount();
@@ -506,6 +507,8 @@ public class FavList extends MenuNoExit implements OnClickListener {
 		if (adView != null) {
 	       adView.destroy();
 	    }
+		c.close();
+		db.close();
 	       super.onDestroy();
 	}
 	

@@ -416,7 +416,7 @@ public class KahaniList extends Menu implements
 			inte2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			
 			basket.putInt("ChapterNumber", 1);
-			inte2.putExtras(inte2);
+			inte2.putExtras(basket);
 			startActivity(inte2);
 			
 			
@@ -430,25 +430,24 @@ public class KahaniList extends Menu implements
 	 * then the range 100 to 150, capped to noofrecords.
 	 */
 	private void gotoPage() {
-		String etText = etGotopage.getText().toString();
+		String etText = etGotopage.getText().toString().trim();
 		if (etText.matches("")) {
 			Toast.makeText(KahaniList.this, "Please enter page number.",
 					Toast.LENGTH_SHORT).show();
 			etGotopage.requestFocus();
 		} else {
-			if (etText.trim().matches("^[0-9]*$")) {
-				if ((Integer.parseInt(etGotopage.getText().toString())) >= (pageCount + 1)) {
+			if (etText.matches("^[0-9]{1,9}$")) {
+				if ((Integer.parseInt(etText)) >= (pageCount + 1)) {
 					Toast.makeText(KahaniList.this,
 							"Page Number can't be greater than " + pageCount,
 							Toast.LENGTH_LONG).show();
-				} else if ((Integer.parseInt(etGotopage.getText().toString())) < 1) {
+				} else if ((Integer.parseInt(etText)) < 1) {
 					Toast.makeText(KahaniList.this,
 							"Page Number can't be less than 1.",
 							Toast.LENGTH_LONG).show();
-				} else if ((Integer.parseInt(etGotopage.getText().toString())) < pageCount + 1
-						&& (Integer.parseInt(etGotopage.getText().toString())) > 0) {
-					currentpage = Integer.parseInt(etGotopage.getText()
-							.toString()) - 1;
+				} else if ((Integer.parseInt(etText)) < pageCount + 1
+						&& (Integer.parseInt(etText)) > 0) {
+					currentpage = Integer.parseInt(etText) - 1;
 					goTill = currentpage * messagesperpage;
 					gonextpage();
 				}
@@ -471,6 +470,7 @@ public class KahaniList extends Menu implements
 
 	private void fetchcount() {
 		// sqlite query for page content
+		if (c != null) c.close();
 		c = db.rawQuery("SELECT * FROM content ORDER BY _id", null);
 		noofrecords = c.getCount();
 	}
@@ -528,6 +528,8 @@ public class KahaniList extends Menu implements
 		if(adView!=null){
     		adView.destroy();
     	}
+		c.close();
+		db.close();
 		super.onDestroy();
 	}
 	int ShowAdAfter = 15;

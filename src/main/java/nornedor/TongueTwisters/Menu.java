@@ -99,7 +99,7 @@ public class 	Menu extends MenuNoExit {
 			inte5.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			
 			basket.putInt("ChapterNumber", 1);
-			inte5.putExtras(inte5);
+			inte5.putExtras(basket);
 			startActivity(inte5);
 			break;
 		case R.id.gotolastread:
@@ -177,6 +177,7 @@ public class 	Menu extends MenuNoExit {
 					// trimmed to "42".
 					fileContent.append(new String(buffer));
 				}
+				fis1.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

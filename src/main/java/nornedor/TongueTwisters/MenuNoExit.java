@@ -103,7 +103,7 @@ public class MenuNoExit extends Activity {
 			inte5.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			
 			basket.putInt("ChapterNumber", 1);
-			inte5.putExtras(inte5);
+			inte5.putExtras(basket);
 			startActivity(inte5);
 			
 			break;
@@ -181,6 +181,7 @@ public class MenuNoExit extends Activity {
 					// trailing zero characters.
 					fileContent.append(new String(buffer));
 				}
+				fis1.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -96,7 +96,9 @@ public class Splash extends Activity {
 	    if (cur != null) {
 			cur.moveToFirst();
 			currentVersion = cur.getInt(0);
+			cur.close();
 	    }
+	    db.close();
 	    if (currentVersion != newVersion) {
 			Toast.makeText(Splash.this, "Updating...", Toast.LENGTH_SHORT).show();
 		    Intent openUpdateDB = new Intent(Splash.this, UpdateDB.class);

@@ -75,6 +75,7 @@ public class UpdateDB extends Menu implements View.OnClickListener {
 	    if (cur != null) {
 			cur.moveToFirst();
 			maxID = cur.getInt(0);
+			cur.close();
 	    }
 	}	
 	

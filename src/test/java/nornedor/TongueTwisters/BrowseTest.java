@@ -92,16 +92,18 @@ public class BrowseTest {
 		EditText page = list.findViewById(R.id.etQuery);
 		String[][] cases = {
 				{ "", "Please enter page number." },
+				{ "   ", "Please enter page number." },
 				{ "2a", "Please enter correct page number." },
 				{ "3", "Page Number can't be greater than 2" },
-				{ "0", "Page Number can't be less than 1." } };
+				{ "0", "Page Number can't be less than 1." },
+				{ "99999999999", "Please enter correct page number." } };
 		for (String[] wrong : cases) {
 			page.setText(wrong[0]);
 			click(list, R.id.ibSearchBtn);
 			assertEquals(wrong[1], ShadowToast.getTextOfLatestToast());
 			assertEquals("Tongue Twisters\nPage 1 / 2", text(list, R.id.tvHeadingtxt));
 		}
-		page.setText("2");
+		page.setText(" 2 ");
 		click(list, R.id.ibSearchBtn);
 		assertEquals("Tongue Twisters\nPage 2 / 2", text(list, R.id.tvHeadingtxt));
 		assertEquals("51. Added twister 15", rows(list).get(0));
