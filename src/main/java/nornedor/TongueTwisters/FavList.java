@@ -282,22 +282,22 @@ public class FavList extends MenuNoExit implements OnClickListener {
 
 		int trytpage = currentpage;
 		if (trytpage == 1) {
-			// 4 is View.INVISIBLE, so a hidden button still takes up its space; 0 is View.VISIBLE.
-			btnprev.setVisibility(4);
-			btnnext.setVisibility(0);
+			// A hidden button still takes up its space.
+			btnprev.setVisibility(View.INVISIBLE);
+			btnnext.setVisibility(View.VISIBLE);
 		} else if (trytpage == pageCount) {
-			btnnext.setVisibility(4);
-			btnprev.setVisibility(0);
+			btnnext.setVisibility(View.INVISIBLE);
+			btnprev.setVisibility(View.VISIBLE);
 		} else {
-			btnprev.setVisibility(0);
-			btnnext.setVisibility(0);
+			btnprev.setVisibility(View.VISIBLE);
+			btnnext.setVisibility(View.VISIBLE);
 		}
 
 		// When everything fits on one page, or there are no favourites, this overrides the
 		// branches above and hides both buttons.
 		if (currentpage == 1 && currentpage >= pageCount) {
-			btnprev.setVisibility(4);
-			btnnext.setVisibility(4);
+			btnprev.setVisibility(View.INVISIBLE);
+			btnnext.setVisibility(View.INVISIBLE);
 		}
 
 	}

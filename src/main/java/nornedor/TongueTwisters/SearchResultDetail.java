@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -70,9 +71,9 @@ String strDetail;
 	String ShareData;
 
 	protected void onCreate(Bundle savedInstanceState) {
-		// 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, so the screen stays on while
-		// reading.
-		super.onCreate(savedInstanceState);getWindow().addFlags(128); 
+		super.onCreate(savedInstanceState);
+		// The screen stays on while reading.
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.shlokadetail);
 
 		sv1 = (ScrollView) findViewById(R.id.scrollView1);

@@ -274,14 +274,14 @@ public class ShlokaDetail extends MenuNoExit implements View.OnClickListener {
 	 
 	  private void setbtnvisibility(){
 		  if (ShlokaNumber <= 1){
-			  // 4 is View.INVISIBLE and 0 is View.VISIBLE. This branch leaves next unchanged.
-			  btnprev.setVisibility(4);
+			  // This branch leaves next unchanged.
+			  btnprev.setVisibility(View.INVISIBLE);
 		  }else if(ShlokaNumber == maxshloka){
-			  btnnext.setVisibility(4);
-			  btnprev.setVisibility(0);
+			  btnnext.setVisibility(View.INVISIBLE);
+			  btnprev.setVisibility(View.VISIBLE);
 		  }else{
-			  btnprev.setVisibility(0);
-			  btnnext.setVisibility(0);
+			  btnprev.setVisibility(View.VISIBLE);
+			  btnnext.setVisibility(View.VISIBLE);
 		  }
 	  }	 
 	  
