@@ -134,7 +134,7 @@ public class FavList extends MenuNoExit implements OnClickListener {
 		tvheading.setTypeface(fontheadings);
 		// Rounds up so a partial last page counts: 120 favourites / 50 = 2.4, giving 3 pages; 0
 		// favourites gives 0 pages.
-		pageCount = (int) Math.ceil((double) TotalKahanis / (double) messagesperpage);
+		pageCount = (int) Math.ceil((double) TotalKahanis / messagesperpage);
 
 		
 
@@ -200,10 +200,7 @@ public class FavList extends MenuNoExit implements OnClickListener {
 
 			final Button button = new Button(this);
 			c.moveToNext();
-			String strno, strShlokName;
-			strno = "" + (i + 1) + ". ";
-			strShlokName = strno + c.getString(1);
-			button.setText(strShlokName);
+			button.setText((i + 1) + ". " + c.getString(1));
 			button.setGravity(Gravity.CENTER_VERTICAL);
 			button.setTextAppearance(this, R.style.btnChapt);
 			// Column 0 must be numeric; it becomes the button id and is sent as ShlokaNumber when
@@ -280,12 +277,11 @@ public class FavList extends MenuNoExit implements OnClickListener {
 		// need for a page. When first page is reached next button should be
 		// enabled and previous button should be disabled vice versa.
 
-		int trytpage = currentpage;
-		if (trytpage == 1) {
+		if (currentpage == 1) {
 			// A hidden button still takes up its space.
 			btnprev.setVisibility(View.INVISIBLE);
 			btnnext.setVisibility(View.VISIBLE);
-		} else if (trytpage == pageCount) {
+		} else if (currentpage == pageCount) {
 			btnnext.setVisibility(View.INVISIBLE);
 			btnprev.setVisibility(View.VISIBLE);
 		} else {
@@ -341,10 +337,7 @@ public class FavList extends MenuNoExit implements OnClickListener {
 
 			final Button button = new Button(this);
 			c.moveToNext();
-			String strno, strShlokName;
-			strno = "" + (i + 1) + ". ";
-			strShlokName = strno + c.getString(1);
-			button.setText(strShlokName);
+			button.setText((i + 1) + ". " + c.getString(1));
 			button.setGravity(Gravity.CENTER_VERTICAL);
 			button.setTextAppearance(this, R.style.btnChapt);
 			button.setId(Integer.parseInt(c.getString(0)));
@@ -393,9 +386,8 @@ public class FavList extends MenuNoExit implements OnClickListener {
 		setbtnvisibility();
 	}
 	@Override
-	public void onClick(View v2) {
-		int id2 = v2.getId();
-		switch (id2) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btnprev:
 			// Prev and next taps share one counter; every tenth tap tries the interstitial, then
 			// the count starts over.

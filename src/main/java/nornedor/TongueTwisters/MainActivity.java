@@ -8,7 +8,7 @@ import android.view.View;
 public class MainActivity extends Menu  implements  View.OnClickListener{
 	
 	@Override
-	public void onClick(View v2) {
+	public void onClick(View v) {
 	}
 		
 }

@@ -18,7 +18,7 @@ import java.io.IOException;
  * Uses the cool_menu layout, which adds an exit item that finishes the activity; the other items
  * mirror MenuNoExit.
  */
-public class 	Menu extends MenuNoExit {
+public class Menu extends MenuNoExit {
 	
 	Intent inte;
 	Bundle basket;

@@ -167,7 +167,7 @@ String strDetail;
 					public void onAdLoaded(InterstitialAd ad) {
 						// The interstitial reference will be null until
 						// an ad is loaded.
-						SearchResultDetail.this.interstitial = ad;
+						interstitial = ad;
 					}
 
 					@Override

@@ -46,12 +46,12 @@ public class UpdateDB extends Menu implements View.OnClickListener {
 		  
 	      for (int i=0; i < newFacts.length; i++){
 	    	  
-			String strSQL = newFacts[i].toString();
+			String strSQL = newFacts[i];
 			// Both quote kinds become &quot; because the text is pasted into a single-quoted SQL
 			// literal. % becomes " percent ", e.g. "it's 5%" becomes "it&quot;s 5 percent ".
 			strSQL = strSQL.replaceAll("'", "&quot;");
 			strSQL = strSQL.replaceAll("\"", "&quot;");
-			strSQL = strSQL.replaceAll("%"," percent ");;
+			strSQL = strSQL.replaceAll("%"," percent ");
 	    	  
 				 // New ids continue after maxID: with maxID 120, the rows get 121, 122 and so on.
 				 // isFav and the fourth column start as '0'.
