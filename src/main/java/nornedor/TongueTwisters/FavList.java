@@ -460,7 +460,7 @@ public class FavList extends MenuNoExit implements OnClickListener {
 	
 	private void setfontsize() {
 		getPrefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-		// Get the xml/preferences.xml preferences
+		// Get the preferences set in xml/prefs.xml and xml/prefscolor.xml
 		String gsize = getPrefs.getString("shlokafontsizelist", "22");
 		fontsize = Float.parseFloat(gsize);
 		

@@ -196,9 +196,9 @@ public class KahaniList extends Menu implements
 			// shows a tick.
 			c.moveToNext();
 			
-				String tempdayname = c.getString(1);
+				String quote = c.getString(1);
 				// Numbering follows the row position, not the id: row position 50 shows "51.".
-				btndynamic.setText((i + 1) + ". " + tempdayname);	
+				btndynamic.setText((i + 1) + ". " + quote);	
 			
 			btndynamic.setGravity(Gravity.CENTER_VERTICAL);
 			btndynamic.setTextAppearance(KahaniList.this, R.style.btnChapt);
@@ -319,8 +319,8 @@ public class KahaniList extends Menu implements
 			btndynamic = new Button(this);
 			c.moveToNext();
 			
-				String tempdayname = c.getString(1);
-				btndynamic.setText((i + 1) + ". " + tempdayname);	
+				String quote = c.getString(1);
+				btndynamic.setText((i + 1) + ". " + quote);	
 			
 			btndynamic.setGravity(Gravity.CENTER_VERTICAL);
 			btndynamic.setTextAppearance(KahaniList.this, R.style.btnChapt);

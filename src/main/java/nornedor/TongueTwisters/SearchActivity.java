@@ -157,12 +157,12 @@ public class SearchActivity extends MenuNoExit implements View.OnClickListener  
 						int scrollY = svListOuter.getScrollY();
 						int scrollheight = svListOuter.getHeight();
 						
-						int daheight = ll_smslistcontainer.getHeight();
+						int contentheight = ll_smslistcontainer.getHeight();
 						
 						// Loads the next page once the content bottom is within 400 px of the
 						// visible bottom, e.g. scrollY 1000 + height 800 + 400 = 2200 > content
 						// 2100.
-						if(daheight < (scrollY + scrollheight + 400)) {
+						if(contentheight < (scrollY + scrollheight + 400)) {
 							appendResults();
 						}
 					}
@@ -239,11 +239,11 @@ public class SearchActivity extends MenuNoExit implements View.OnClickListener  
 				public boolean onLongClick(View tvShlo) {
 					
 					String shareTxt = ((TextView) tvShlo).getText().toString();
-					Intent fb = new Intent(SearchActivity.this, ShareVia.class);
+					Intent share = new Intent(SearchActivity.this, ShareVia.class);
 					Bundle basket = new Bundle();
 					basket.putString("SMSData",shareTxt);
-					fb.putExtras(basket);
-					startActivity(fb);
+					share.putExtras(basket);
+					startActivity(share);
 					
 					return true;
 				}			

@@ -305,8 +305,8 @@ public class isFavDetail extends MenuNoExit implements View.OnClickListener {
 
         // Column 2 holds the isFav flag as text; only "1" counts as favourite, and
         // Integer.parseInt throws on non-numeric text.
-        int IsRead = Integer.parseInt(cur2.getString(2));
-        if (IsRead == 1) {
+        int isFav = Integer.parseInt(cur2.getString(2));
+        if (isFav == 1) {
             btnMarkAsRead.setVisibility(View.INVISIBLE);
             btnMarkAsUnRead.setVisibility(View.VISIBLE);
         } else {
@@ -483,8 +483,8 @@ public class isFavDetail extends MenuNoExit implements View.OnClickListener {
             }
         }
 
-        int IsRead = Integer.parseInt(cur2.getString(2));
-        if (IsRead == 1) {
+        int isFav = Integer.parseInt(cur2.getString(2));
+        if (isFav == 1) {
             btnMarkAsRead.setVisibility(View.INVISIBLE);
             btnMarkAsUnRead.setVisibility(View.VISIBLE);
         } else {
